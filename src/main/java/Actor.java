@@ -25,12 +25,12 @@ public class Actor {
 	
 	Actor(int type, int x, int y){
 		if(sprites==null){
-			Resources.closeFile();
-			Resources.openFile("/1");
+			Resources.closeResource();
+			Resources.openResource("/1");
 			
-			byte sprites2[] = Resources.readEntry(0);
+			byte sprites2[] = Resources.readBytes(0);
 			
-			Resources.closeFile();
+			Resources.closeResource();
 			sprites = new SpriteSheet();
 			sprites.load(sprites2, 0);
 			sprites.prepare(0, 0, -1, 0);

@@ -19,11 +19,11 @@ public class BarbarianSnake extends MIDlet {
 		// only an active snake game is paused
 		if (GameScreen.screenState == 11 && game != null) {
 			if(GameScreen.snakeGame!=null)
-			GameScreen.snakeGame.pause();
+			GameScreen.snakeGame.stop();
 			
 			SoundManager.stopAll();
 			
-			GameScreen.setScreenState(17);
+			GameScreen.setScreen(17);
 		}
 	}
 

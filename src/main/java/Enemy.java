@@ -26,19 +26,19 @@ public class Enemy {
 	
 	Enemy(){
 		tick = 0;
-		new Warrior(0, 0, 0);
+		new Enemy(0, 0, 0);
 	}
 	
 	Enemy(int type, int x, int y){
 		tick = 0;
 		
 		if(sprites==null){
-			Resources.closeFile();
-			Resources.openFile("/1");
+			Resources.closeResource();
+			Resources.openResource("/1");
 			
-			byte sprites2[] = Resources.readEntry(5);
+			byte sprites2[] = Resources.readBytes(5);
 			
-			Resources.closeFile();
+			Resources.closeResource();
 			sprites = new SpriteSheet();
 			sprites.load(sprites2, 0);
 			sprites.prepare(0, 0, 5, 0);

@@ -615,6 +615,11 @@ public class GameScreen extends Resources {
             case 20:
                 updateNameInput();
                 handleMenuInput();
+                // a tap away from the soft keys types the name in a form
+                if (selectedScoreSlot >= 0 && scoreFontRenderer == null && Strings.isFirePressed()) {
+                    scoreFontRenderer = new NameInputForm(BarbarianSnake.game);
+                    display.setCurrent(scoreFontRenderer);
+                }
                 return;
             case 21:
                 Options.close();
@@ -880,7 +885,7 @@ public class GameScreen extends Resources {
                         }
                     } else {
                         loadScores();
-                        Options.init(BarbarianSnake.instance, Assets.splashImage, 128, 128, true);
+                        Options.init(BarbarianSnake.instance, splashImage, 128, 128, true);
                         if (Options.isOn()) {
                             Options.setLanguage(new String[]{"EN", "DE", "IT", "FR", "SP"}[language]);
                         }
@@ -927,7 +932,7 @@ public class GameScreen extends Resources {
                         return;
                     } else {
                         loadScores();
-                        Options.init(BarbarianSnake.instance, Assets.splashImage, 128, 128, true);
+                        Options.init(BarbarianSnake.instance, splashImage, 128, 128, true);
                         if (Options.isOn()) {
                             Options.setLanguage(new String[]{"EN", "DE", "IT", "FR", "SP"}[language]);
                         }
@@ -1149,6 +1154,7 @@ public class GameScreen extends Resources {
             case 1:
                 level = 9;
                 Config.score = 0;
+                Config.lives = 3;
                 setScreen(11);
                 stateTick = -99;
                 SoundManager.stopAll();
@@ -1352,7 +1358,7 @@ public class GameScreen extends Resources {
                 byte[] fontData = readBytes(4);
                 closeResource();
                 fontRenderer.load(fontData, 0);
-                fontRenderer.setAnchor(0, 0, 1, 0);
+                fontRenderer.prepare(0, 0, 1, 0);
             }
             String helpPart = helpTextWrapped.substring(helpStart, helpEnd);
             int clipBottom = 128 - Strings.softKeyBarHeight;
@@ -1604,7 +1610,7 @@ public class GameScreen extends Resources {
             byte[] fontData = readBytes(4);
             closeResource();
             fontRenderer.load(fontData, 0);
-            fontRenderer.setAnchor(0, 0, 1, 0);
+            fontRenderer.prepare(0, 0, 1, 0);
             switch (level) {
                 default:
                     break;

@@ -13,10 +13,19 @@ class NameInputForm extends Form implements CommandListener, ItemStateListener {
 
 	private GameScreen game;
 
+	NameInputForm(GameScreen game) {
+		super(Strings.getString(48));
+		this.game = game;
+		nameField = new TextField("", "", GameScreen.scoreTextLength, TextField.ANY);
+		append(nameField);
+		setCommandListener(this);
+		setItemStateListener(this);
+	}
+
 	public void commandAction(Command command, Displayable displayable) {
 		if(command==okCommand && nameField.getString().trim().length() > 0){
-			GameScreen.saveScore(GameScreen.getSelectedScoreSlot(), nameField.getString(), Config.scoreSlots);
-			Resources.saveRecord(GameScreen.scoreFileName, GameScreen.scoreData);
+			GameScreen.saveScore(GameScreen.getSelectedScoreSlot(), nameField.getString(), Config.score);
+			Resources.saveFile(GameScreen.scoreFileName, GameScreen.scoreData);
 			
 			try{
 				Thread.sleep(1000);
@@ -24,7 +33,7 @@ class NameInputForm extends Form implements CommandListener, ItemStateListener {
 			catch(Exception e){
 			}
 			
-			GameScreen.setScreenState(14);
+			GameScreen.setScreen(14);
 			
 			game.showNotify();
 			
@@ -41,8 +50,8 @@ class NameInputForm extends Form implements CommandListener, ItemStateListener {
 				if(okCommand!=null) removeCommand(okCommand);
 				if(deleteCommand!=null) removeCommand(deleteCommand);
 				
-				okCommand = new Command(Strings.get(2), Command.OK, 1);
-				deleteCommand = new Command(Strings.get(1), Command.CANCEL, 1);
+				okCommand = new Command(Strings.getString(2), Command.OK, 1);
+				deleteCommand = new Command(Strings.getString(1), Command.CANCEL, 1);
 				
 				addCommand(okCommand);
 				addCommand(deleteCommand);
