@@ -171,6 +171,13 @@ public class Config extends GameBoard {
 	}
 
 	public void draw(Graphics g) {
+		drawBoard(g);
+		if (paused) {
+			Strings.drawText(Strings.getString(17), g, 128, 64, 64, Graphics.HCENTER | Graphics.VCENTER);
+		}
+	}
+
+	void drawBoard(Graphics g) {
 		g.setClip(0, 0, 128, 128);
 		g.drawImage(board, 0, 0, 0);
 		for (int i = 0; i < enemies.size(); i++) {
@@ -181,15 +188,12 @@ public class Config extends GameBoard {
 		}
 		String line = Strings.formatString(Strings.getString(63), "{0}", "" + score);
 		Strings.drawText(Strings.formatString(line, "{1}", "" + lives), g, 128, 2, 0, Graphics.LEFT | Graphics.TOP);
-		if (paused) {
-			Strings.drawText(Strings.getString(17), g, 128, 64, 64, Graphics.HCENTER | Graphics.VCENTER);
-		}
 	}
 
 	/** The board as it stands, for the pause menu's background. */
 	public Image createBoardImage() {
 		Image image = Image.createImage(128, 128);
-		draw(image.getGraphics());
+		drawBoard(image.getGraphics());
 		return image;
 	}
 }
