@@ -53,6 +53,7 @@ public abstract class Resources extends GameCanvas implements Runnable {
 			try {
 				Thread.sleep(wait > 5 ? wait : 5);
 			} catch (InterruptedException e) {
+				return;
 			}
 		}
 	}

@@ -143,7 +143,7 @@ public class Strings {
 		int align = anchor & (Graphics.HCENTER | Graphics.RIGHT);
 		g.setFont(fonts[font]);
 		g.setColor(0xFFFFFF);
-		for (int start = 0, end; start <= lines.length(); start = end + 1, top += lineHeight) {
+		for (int start = 0, end; start < lines.length(); start = end + 1, top += lineHeight) {
 			end = wrapOffset(lines, start, 1);
 			if (end > start && lines.charAt(end - 1) == '\n') {
 				end--;
@@ -186,9 +186,9 @@ public class Strings {
 		return countLines(wrapText(text, width, text.length()), 1) * lineHeight;
 	}
 
-	/** How many pages of linesPerPage lines the text fills. */
+	/** How many pages of linesPerPage lines the text fills; a line break at its end begins no line. */
 	public static int countLines(String text, int linesPerPage) {
-		int lines = 1;
+		int lines = text.endsWith("\n") ? 0 : 1;
 		for (int at = text.indexOf('\n'); at >= 0; at = text.indexOf('\n', at + 1)) {
 			lines++;
 		}
