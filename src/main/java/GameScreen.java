@@ -123,7 +123,7 @@ public class GameScreen extends Resources {
     public void keyPressed(int keyCode) {
         lastKeyCode = keyCode;
         int keyAction = translateKey(keyCode);
-        if (keyAction == -2 || keyAction == -1 || keyAction == -3 || keyAction == -4 || keyAction == 50 || keyAction == 52 || keyAction == 54 || keyAction == 56 || keyAction == 53) {
+        if (keyAction == -2 || keyAction == -1 || keyAction == -3 || keyAction == -4 || keyAction == KEY_NUM2 || keyAction == KEY_NUM4 || keyAction == KEY_NUM6 || keyAction == KEY_NUM8 || keyAction == KEY_NUM5) {
             Strings.pressKey(keyAction);
         }
         keyReleaseIgnored = false;
@@ -132,7 +132,7 @@ public class GameScreen extends Resources {
     public void keyReleased(int keyCode) {
         if (!keyReleaseIgnored) {
             int keyAction = translateKey(keyCode);
-            if (keyAction != -2 && keyAction != -1 && keyAction != -3 && keyAction != -4 && keyAction != 50 && keyAction != 52 && keyAction != 54 && keyAction != 56 && keyAction != 53) {
+            if (keyAction != -2 && keyAction != -1 && keyAction != -3 && keyAction != -4 && keyAction != KEY_NUM2 && keyAction != KEY_NUM4 && keyAction != KEY_NUM6 && keyAction != KEY_NUM8 && keyAction != KEY_NUM5) {
                 Strings.pressKey(keyAction);
             } else {
                 Strings.clearKeys();
@@ -330,7 +330,7 @@ public class GameScreen extends Resources {
                 Strings.softKeysChanged = true;
                 Strings.screenDirty = true;
                 paintMenuBackground(g);
-                Strings.drawText(Strings.getString(11), g, 128, 64, 64, 1);
+                Strings.drawText(Strings.getString(11), g, 128, 64, 64, Graphics.HCENTER);
                 handleSoftKeyDraw(g);
                 break;
             case 10:
@@ -347,7 +347,7 @@ public class GameScreen extends Resources {
                         Strings.screenDirty = true;
                         paintMenuBackground(g);
                         Strings.setFont(1);
-                        Strings.drawText(Strings.getString(62), g, 128, 64, 64, 3);
+                        Strings.drawText(Strings.getString(62), g, 128, 64, 64, Graphics.HCENTER | Graphics.VCENTER);
                         stateTick = 0;
                         backgroundImage = null;
                         break;
@@ -371,8 +371,8 @@ public class GameScreen extends Resources {
                         lastTimeMillis = System.currentTimeMillis();
                     }
                     if (System.currentTimeMillis() - lastTimeMillis < 6000L) {
-                        drawAnimatedText(Strings.getString(56), g, Strings.menuWidth, 64, 64, 3);
-                        Strings.drawText(Strings.getString(57) + " " + snakeGame.collected + " x 50", g, 128, 64, 64 + (2 * Strings.getLineHeight()), 3);
+                        drawAnimatedText(Strings.getString(56), g, Strings.menuWidth, 64, 64, Graphics.HCENTER | Graphics.VCENTER);
+                        Strings.drawText(Strings.getString(57) + " " + snakeGame.collected + " x 50", g, 128, 64, 64 + (2 * Strings.getLineHeight()), Graphics.HCENTER | Graphics.VCENTER);
                     } else {
                         Config.score += snakeGame.collected * 50;
                         SoundManager.stopAll();
@@ -466,7 +466,7 @@ public class GameScreen extends Resources {
                     if (screenState == 19) {
                         messageId = 47;
                     }
-                    Strings.drawText(Strings.getString(messageId), g, 128, 64, 64, 3);
+                    Strings.drawText(Strings.getString(messageId), g, 128, 64, 64, Graphics.HCENTER | Graphics.VCENTER);
                     handleSoftKeyDraw(g);
                 }
                 break;
@@ -498,11 +498,11 @@ public class GameScreen extends Resources {
                 paintMenuBackground(g);
                 Strings.setFont(1);
                 if (selectedScoreSlot < 0) {
-                    Strings.drawText(Strings.getString(51), g, 128, 64, 32, 3);
+                    Strings.drawText(Strings.getString(51), g, 128, 64, 32, Graphics.HCENTER | Graphics.VCENTER);
                 } else {
-                    Strings.drawText(Strings.getString(52), g, 128, 64, 32, 3);
+                    Strings.drawText(Strings.getString(52), g, 128, 64, 32, Graphics.HCENTER | Graphics.VCENTER);
                     Strings.setFont(1);
-                    Strings.drawText(Strings.getString(48), g, 128, 64, 64, 3);
+                    Strings.drawText(Strings.getString(48), g, 128, 64, 64, Graphics.HCENTER | Graphics.VCENTER);
                     Strings.setFont(0);
                     g.drawRegion(backgroundImage, 0, (64 + (2 * Strings.getHeight(1))) - (Strings.getHeight(0) / 2), 128, Strings.getHeight(0), 0, 0, (64 + (2 * Strings.getHeight(1))) - (Strings.getHeight(0) / 2), 0);
                     String inputName = playerName;
@@ -510,7 +510,7 @@ public class GameScreen extends Resources {
                     if (frameTick % 5 > 2) {
                         inputName = inputName + "/";
                     }
-                    Strings.drawText(inputName, g, 128, 64 - ((5 * Strings.getLineHeight()) / 2), 64 + (2 * Strings.getHeight(1)), 6);
+                    Strings.drawText(inputName, g, 128, 64 - ((5 * Strings.getLineHeight()) / 2), 64 + (2 * Strings.getHeight(1)), Graphics.LEFT | Graphics.VCENTER);
                 }
                 handleSoftKeyDraw(g);
                 break;
@@ -542,7 +542,7 @@ public class GameScreen extends Resources {
                     setSoftKeys(Strings.getString(60), "", Strings.getString(61), false);
                 }
                 paintMenuBackground(g);
-                Strings.drawText(Strings.getString(59), g, 128, 64, 64, 1);
+                Strings.drawText(Strings.getString(59), g, 128, 64, 64, Graphics.HCENTER);
                 handleSoftKeyDraw(g);
                 break;
             default:
@@ -703,7 +703,7 @@ public class GameScreen extends Resources {
         Strings.clipArea(g, 0, 0, 128, 128);
         g.drawImage(splashImage, 0, 0, 0);
         Strings.setFont(1);
-        drawAnimatedText(Strings.getString(17), g, (Strings.menuWidth * 3) / 4, 64, splashY, 3);
+        drawAnimatedText(Strings.getString(17), g, (Strings.menuWidth * 3) / 4, 64, splashY, Graphics.HCENTER | Graphics.VCENTER);
         needsRedraw = false;
     }
 
@@ -713,14 +713,14 @@ public class GameScreen extends Resources {
         }
         if (splashTicks >= 1) {
             paintMenuBackground(g);
-            Strings.drawText(loadingMessages[language], g, 128, 64, 64, 1);
+            Strings.drawText(loadingMessages[language], g, 128, 64, 64, Graphics.HCENTER);
             splashTicks++;
             return;
         }
         Strings.clipArea(g, 0, 0, 128, 128);
         g.setColor(16777215);
         g.fillRect(0, 0, 128, 128);
-        g.drawImage(splashImage, 64, 64, 3);
+        g.drawImage(splashImage, 64, 64, Graphics.HCENTER | Graphics.VCENTER);
         needsRedraw = false;
         if (splashStartMillis == 0) {
             splashStartMillis = System.currentTimeMillis();
@@ -826,26 +826,26 @@ public class GameScreen extends Resources {
             if (!useIcons) {
                 int pad = 0;
                 Strings.clipArea(g, 0, Strings.softKeyBarTop, 128, Strings.softKeyBarHeight);
-                Strings.drawText(left, g, 128, 2 + pad, Strings.softKeyBarTop + (Strings.softKeyBarHeight / 2), 6);
+                Strings.drawText(left, g, 128, 2 + pad, Strings.softKeyBarTop + (Strings.softKeyBarHeight / 2), Graphics.LEFT | Graphics.VCENTER);
             } else if (softKeyLeftIcon != null) {
-                g.drawImage(softKeyLeftIcon, 2 + (Strings.softKeyWidth / 2), Strings.softKeyBarTop + (Strings.softKeyBarHeight / 2), 3);
+                g.drawImage(softKeyLeftIcon, 2 + (Strings.softKeyWidth / 2), Strings.softKeyBarTop + (Strings.softKeyBarHeight / 2), Graphics.HCENTER | Graphics.VCENTER);
             }
         }
         if (right != null && !right.equals("")) {
             if (!useIcons) {
                 int pad2 = 0;
                 Strings.clipArea(g, 0, Strings.softKeyBarTop, 128, Strings.softKeyBarHeight);
-                Strings.drawText(right, g, 128, Strings.softKeyRightX - pad2, Strings.softKeyBarTop + (Strings.softKeyBarHeight / 2), 10);
+                Strings.drawText(right, g, 128, Strings.softKeyRightX - pad2, Strings.softKeyBarTop + (Strings.softKeyBarHeight / 2), Graphics.RIGHT | Graphics.VCENTER);
             } else if (softKeyRightIcon != null) {
-                g.drawImage(softKeyRightIcon, Strings.softKeyRightX + (Strings.softKeyWidth / 2), Strings.softKeyBarTop + (Strings.softKeyBarHeight / 2), 3);
+                g.drawImage(softKeyRightIcon, Strings.softKeyRightX + (Strings.softKeyWidth / 2), Strings.softKeyBarTop + (Strings.softKeyBarHeight / 2), Graphics.HCENTER | Graphics.VCENTER);
             }
         }
         if (center != null && !center.equals("")) {
             if (!useIcons) {
                 Strings.clipArea(g, 0, Strings.softKeyBarTop, 128, Strings.softKeyBarHeight);
-                Strings.drawText(center, g, 128, Strings.softKeyCenterX + (Strings.softKeyWidth / 2), Strings.softKeyBarTop + (Strings.softKeyBarHeight / 2), 3);
+                Strings.drawText(center, g, 128, Strings.softKeyCenterX + (Strings.softKeyWidth / 2), Strings.softKeyBarTop + (Strings.softKeyBarHeight / 2), Graphics.HCENTER | Graphics.VCENTER);
             } else if (softKeyCenterIcon != null) {
-                g.drawImage(softKeyCenterIcon, Strings.softKeyCenterX + (Strings.softKeyWidth / 2), Strings.softKeyBarTop + (Strings.softKeyBarHeight / 2), 3);
+                g.drawImage(softKeyCenterIcon, Strings.softKeyCenterX + (Strings.softKeyWidth / 2), Strings.softKeyBarTop + (Strings.softKeyBarHeight / 2), Graphics.HCENTER | Graphics.VCENTER);
             }
         }
         Strings.setFont(prev);
@@ -1058,9 +1058,9 @@ public class GameScreen extends Resources {
                     label = Strings.getString(Strings.menuItems[i]);
                 }
                 if (i == Strings.menuIndex) {
-                    drawAnimatedText(label, g, 96, startX + (Strings.menuWidth / 2), startY + (i * (Strings.itemSpacing)) + (Strings.itemHeight / 2), 3);
+                    drawAnimatedText(label, g, 96, startX + (Strings.menuWidth / 2), startY + (i * (Strings.itemSpacing)) + (Strings.itemHeight / 2), Graphics.HCENTER | Graphics.VCENTER);
                 } else {
-                    Strings.drawText(label, g, 96, startX + (Strings.menuWidth / 2), startY + (i * (Strings.itemSpacing)) + (Strings.itemHeight / 2), 3);
+                    Strings.drawText(label, g, 96, startX + (Strings.menuWidth / 2), startY + (i * (Strings.itemSpacing)) + (Strings.itemHeight / 2), Graphics.HCENTER | Graphics.VCENTER);
                 }
             }
             Strings.menuDirty = false;
@@ -1082,7 +1082,7 @@ public class GameScreen extends Resources {
         if (icon2 != null) {
             g.drawImage(icon2, startX, startY + (Strings.menuIndex * (Strings.itemSpacing)), 0);
         }
-        drawAnimatedText(Strings.getString(Strings.menuItems[Strings.menuIndex]), g, 96, startX + (Strings.menuWidth / 2), startY + (Strings.menuIndex * (Strings.itemSpacing)) + (Strings.itemHeight / 2), 3);
+        drawAnimatedText(Strings.getString(Strings.menuItems[Strings.menuIndex]), g, 96, startX + (Strings.menuWidth / 2), startY + (Strings.menuIndex * (Strings.itemSpacing)) + (Strings.itemHeight / 2), Graphics.HCENTER | Graphics.VCENTER);
     }
 
     public static final void paintMenuBackground(Graphics g) {
@@ -1255,7 +1255,7 @@ public class GameScreen extends Resources {
                 Strings.softKeysChanged = true;
             }
             if (Strings.contains(startX, startY + (i * (Strings.itemSpacing)), Strings.menuWidth, Strings.itemHeight)) {
-                Strings.pressKey(53);
+                Strings.pressKey(KEY_NUM5);
                 Strings.screenDirty = true;
                 Strings.softKeysChanged = true;
             }
@@ -1371,7 +1371,7 @@ public class GameScreen extends Resources {
                 headingId = 40;
             }
             int textX = (128 - fontRenderer.getFrameWidth(0)) / 2;
-            drawPanel(g, helpPart, Strings.getString(headingId), textX, 2, 106, 3);
+            drawPanel(g, helpPart, Strings.getString(headingId), textX, 2, 106, Graphics.HCENTER | Graphics.VCENTER);
             helpRedraw = false;
         }
     }
@@ -1579,14 +1579,14 @@ public class GameScreen extends Resources {
         }
         int textLeft = panelLeft + frameWidth / 10;
         int textTop = panelTop + titleHeight + (frameHeight / 4);
-        if ((anchor & 1) != 0) {
+        if ((anchor & Graphics.HCENTER) != 0) {
             textLeft = panelLeft + (frameWidth / 2);
-        } else if ((anchor & 4) != 0) {
+        } else if ((anchor & Graphics.LEFT) != 0) {
             textLeft = panelLeft + ((frameWidth * 9) / 10);
         }
-        if ((anchor & 2) != 0) {
+        if ((anchor & Graphics.VCENTER) != 0) {
             textTop = panelTop + (panelHeight / 2);
-        } else if ((anchor & 0x20) != 0) {
+        } else if ((anchor & Graphics.BOTTOM) != 0) {
             textTop = panelTop + panelHeight - (frameHeight / 4);
         }
         int drawY = panelTop + frameHeight;
@@ -1597,7 +1597,7 @@ public class GameScreen extends Resources {
         }
         fontRenderer.drawFrame(g, 1, panelLeft, drawY, 0);
         if (panelHeaderText != "") {
-            Strings.drawText(panelHeaderText, g, wrapWidth, panelLeft + (frameWidth / 2), panelTop + (frameHeight / 4), 1);
+            Strings.drawText(panelHeaderText, g, wrapWidth, panelLeft + (frameWidth / 2), panelTop + (frameHeight / 4), Graphics.HCENTER);
         }
         Strings.drawText(panelContent, g, wrapWidth, textLeft, textTop, anchor);
     }
@@ -1624,7 +1624,7 @@ public class GameScreen extends Resources {
         int lineHeight = fontRenderer.getFrameHeight(2);
         int lineCount = (Strings.wrapHeight(messageText, frameWidth * 8 / 10, Strings.getHeight(Strings.getFont())) - (2 * frameHeight)) / lineHeight + 1;
         drawPanel(g, messageText, "", (128 - frameWidth) / 2, 128 - ((lineCount > 0 ? lineHeight * lineCount : 0) + 2 * frameHeight) - 12, -1, 0);
-        drawAnimatedText(Strings.getString(17), g, Strings.menuWidth, 64, 115, 17);
+        drawAnimatedText(Strings.getString(17), g, Strings.menuWidth, 64, 115, Graphics.HCENTER | Graphics.TOP);
     }
 
     public static final void updateGameOver() {
@@ -1662,23 +1662,23 @@ public class GameScreen extends Resources {
     public static final void updateNameInput() {
         // keys 1..9 cycle through the letters of the pressed key, multi-tap style
         int digit = -1;
-        if (Strings.isKeyDown(49)) {
+        if (Strings.isKeyDown(KEY_NUM1)) {
             digit = 0;
-        } else if (Strings.isKeyDown(50)) {
+        } else if (Strings.isKeyDown(KEY_NUM2)) {
             digit = 1;
-        } else if (Strings.isKeyDown(51)) {
+        } else if (Strings.isKeyDown(KEY_NUM3)) {
             digit = 2;
-        } else if (Strings.isKeyDown(52)) {
+        } else if (Strings.isKeyDown(KEY_NUM4)) {
             digit = 3;
-        } else if (Strings.isKeyDown(53)) {
+        } else if (Strings.isKeyDown(KEY_NUM5)) {
             digit = 4;
-        } else if (Strings.isKeyDown(54)) {
+        } else if (Strings.isKeyDown(KEY_NUM6)) {
             digit = 5;
-        } else if (Strings.isKeyDown(55)) {
+        } else if (Strings.isKeyDown(KEY_NUM7)) {
             digit = 6;
-        } else if (Strings.isKeyDown(56)) {
+        } else if (Strings.isKeyDown(KEY_NUM8)) {
             digit = 7;
-        } else if (Strings.isKeyDown(57)) {
+        } else if (Strings.isKeyDown(KEY_NUM9)) {
             digit = 8;
         }
         if (keyRepeatTimer > 0 && digit >= 0 && lastKeyDigit == digit || digit >= 0 && playerName.length() >= 10) {
@@ -1770,33 +1770,33 @@ public class GameScreen extends Resources {
             switch (keyCode) {
                 case -7:
                 case -6:
-                case 48:
-                case 49:
-                case 50:
-                case 51:
-                case 52:
-                case 53:
-                case 54:
-                case 55:
-                case 56:
-                case 57:
-                case 42:
-                case 35:
+                case KEY_NUM0:
+                case KEY_NUM1:
+                case KEY_NUM2:
+                case KEY_NUM3:
+                case KEY_NUM4:
+                case KEY_NUM5:
+                case KEY_NUM6:
+                case KEY_NUM7:
+                case KEY_NUM8:
+                case KEY_NUM9:
+                case KEY_STAR:
+                case KEY_POUND:
                     return keyCode;
                 default:
-                    if (getGameAction(keyCode) == 1) {
+                    if (getGameAction(keyCode) == UP) {
                         return -1;
                     }
-                    if (getGameAction(keyCode) == 6) {
+                    if (getGameAction(keyCode) == DOWN) {
                         return -2;
                     }
-                    if (getGameAction(keyCode) == 2) {
+                    if (getGameAction(keyCode) == LEFT) {
                         return -3;
                     }
-                    if (getGameAction(keyCode) == 5) {
+                    if (getGameAction(keyCode) == RIGHT) {
                         return -4;
                     }
-                    if (getGameAction(keyCode) == 8) {
+                    if (getGameAction(keyCode) == FIRE) {
                         return -5;
                     }
                     return keyCode;

@@ -48,7 +48,7 @@ public class Strings {
 	public static boolean pointerDragging = false;
 
 	// key codes and the game action each also gives: up, down, left, right, fire
-	static final int[] actionKeys = {-1, 50, 777, -2, 56, 778, -3, 52, 779, -4, 54, 780, -5, 53, 781};
+	static final int[] actionKeys = {-1, Canvas.KEY_NUM2, 777, -2, Canvas.KEY_NUM8, 778, -3, Canvas.KEY_NUM4, 779, -4, Canvas.KEY_NUM6, 780, -5, Canvas.KEY_NUM5, 781};
 	static Vector keys = new Vector();
 
 	static String[][] texts = null;
