@@ -28,11 +28,11 @@ public class Actor {
 			Resources.closeResource();
 			Resources.openResource("/1");
 			
-			byte sprites2[] = Resources.readBytes(0);
+			byte spriteData[] = Resources.readBytes(0);
 			
 			Resources.closeResource();
 			sprites = new SpriteSheet();
-			sprites.load(sprites2, 0);
+			sprites.load(spriteData, 0);
 			sprites.prepare(0, 0, -1, 0);
 		}
 		

@@ -30,7 +30,7 @@ public class BarbarianSnake extends MIDlet {
 	protected void startApp() {
 		if (game == null) {
 			game = new GameScreen(instance, Display.getDisplay(this));
-			game.start2();
+			game.start();
 		}
 	}
 

@@ -36,11 +36,11 @@ public class Enemy {
 			Resources.closeResource();
 			Resources.openResource("/1");
 			
-			byte sprites2[] = Resources.readBytes(5);
+			byte spriteData[] = Resources.readBytes(5);
 			
 			Resources.closeResource();
 			sprites = new SpriteSheet();
-			sprites.load(sprites2, 0);
+			sprites.load(spriteData, 0);
 			sprites.prepare(0, 0, 5, 0);
 		}
 		

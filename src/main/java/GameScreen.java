@@ -42,10 +42,10 @@ public class GameScreen extends Resources {
     public static Image overlayImage = null;
     public static final String[] yesNoLabels = new String[]{"NO", "YES"};
     public static final int[] mainMenuItems = new int[]{8, 10, 13, 12};
-    public static final int[] mainMenuItemsWithSound = new int[]{8, 10, 13, -464, 12};
-    public static final int[] loadingItems = new int[]{3, 4, 5, 6, 7};
-    public static final int[] gameOverItems = new int[]{39, 12};
-    public static final int[] confirmItems = new int[]{40, 9, 42, 11, 41};
+    public static final int[] mainMenuItemsWithPromo = new int[]{8, 10, 13, -464, 12};
+    public static final int[] languageItems = new int[]{3, 4, 5, 6, 7};
+    public static final int[] pauseItems = new int[]{39, 12};
+    public static final int[] settingsItems = new int[]{40, 9, 42, 11, 41};
     public static boolean soundLoaded = false;
     public static final String[] noYesLabels = new String[]{"YES", "NO"};
     public static boolean returnToMenu = false;
@@ -90,19 +90,19 @@ public class GameScreen extends Resources {
     public static boolean blinkUp = true;
     static boolean initialized = false;
     public static boolean soundEnabled = false;
-    static SpriteSheet fontRenderer = null;
+    static SpriteSheet panelSprites = null;
     public static String playerName = "";
     static int keyRepeatTimer = 0;
     static int keyCycleIndex = 0;
     static int lastKeyDigit = -1;
     static final String[][] keypadLetters = new String[][]{{".", "!", "?", "@", "1"}, {"a", "b", "c", "2"}, {"d", "e", "f", "3"}, {"g", "h", "i", "4"}, {"j", "k", "l", "5"}, {"m", "n", "o", "6"}, {"p", "q", "r", "s", "7"}, {"t", "u", "v", "8"}, {"w", "x", "y", "z", "9"}};
-    private static NameInputForm scoreFontRenderer = null;
+    private static NameInputForm nameInputForm = null;
     private static int selectedScoreSlot = -1;
-    public static int scoreTextLength = 10;
-    public static int scoreNameLength = 4;
+    public static int scoreNameLength = 10;
+    public static int scoreValueLength = 4;
     public static int scoreSlots = 2;
     public static String scoreFileName = "SnakeHighScores.rs";
-    public static byte[] scoreData = new byte[scoreSlots * (scoreTextLength + scoreNameLength)];
+    public static byte[] scoreData = new byte[scoreSlots * (scoreNameLength + scoreValueLength)];
     public static String settingsFileName = "SnakeSettings.rs";
     static SpriteSheet gameOverTimer = null;
     static int menuSelection = 0;
@@ -115,7 +115,7 @@ public class GameScreen extends Resources {
         frameIndex = 0;
     }
 
-    public void start2() {
+    public void start() {
         running = true;
         new Thread(this).start();
     }
@@ -246,7 +246,7 @@ public class GameScreen extends Resources {
                 if (stateTick == 0 || stateTick == 512) {
                     stateTick++;
                     Strings.setFont(1);
-                    showMenu(loadingItems);
+                    showMenu(languageItems);
                     setSoftKeys("", Strings.getString(0), "", false);
                     clearScreen(g);
                 }
@@ -262,7 +262,7 @@ public class GameScreen extends Resources {
                     stateTick++;
                     int items[] = mainMenuItems;
                     if (Options.isOn() && Options.getMode() == 1) {
-                        items = mainMenuItemsWithSound;
+                        items = mainMenuItemsWithPromo;
                     }
                     showMenu(items);
                     clearScreen(g);
@@ -396,7 +396,7 @@ public class GameScreen extends Resources {
             case 13:
                 if (stateTick == 0 || stateTick == 512) {
                     stateTick++;
-                    showMenu(confirmItems);
+                    showMenu(settingsItems);
                     clearScreen(g);
                     paintMenuBackground(g);
                     setSoftKeys(Strings.getString(0), "", Strings.getString(1), false);
@@ -415,12 +415,12 @@ public class GameScreen extends Resources {
                     Strings.backgroundReady = true;
                     Strings.setFont(0);
                 }
-                paintGameOver(g);
+                paintLevelIntro(g);
                 break;
             case 17:
                 if (stateTick == 0 || stateTick == 512) {
                     stateTick++;
-                    showMenu(gameOverItems);
+                    showMenu(pauseItems);
                     clearScreen(g);
                     paintMenuBackground(g);
                     setSoftKeys("", Strings.getString(0), "", false);
@@ -551,7 +551,7 @@ public class GameScreen extends Resources {
         repaintPending = false;
     }
 
-    public static void handleSoftKey() {
+    public static void updateScreen() {
         switch (screenState) {
             case 0:
                 switch (subState) {
@@ -602,7 +602,7 @@ public class GameScreen extends Resources {
                 Strings.clearKeys();
                 return;
             case 16:
-                updateGameOver();
+                updateLevelIntro();
                 return;
             case 17:
                 handleMenuSelection();
@@ -616,9 +616,9 @@ public class GameScreen extends Resources {
                 updateNameInput();
                 handleMenuInput();
                 // a tap away from the soft keys types the name in a form
-                if (selectedScoreSlot >= 0 && scoreFontRenderer == null && Strings.isFirePressed()) {
-                    scoreFontRenderer = new NameInputForm(BarbarianSnake.game);
-                    display.setCurrent(scoreFontRenderer);
+                if (selectedScoreSlot >= 0 && nameInputForm == null && Strings.isFirePressed()) {
+                    nameInputForm = new NameInputForm(BarbarianSnake.game);
+                    display.setCurrent(nameInputForm);
                 }
                 return;
             case 21:
@@ -643,7 +643,7 @@ public class GameScreen extends Resources {
             case 14:
             case 15:
                 stopHelp();
-                fontRenderer = null;
+                panelSprites = null;
                 return;
             case 9:
                 backgroundImage = null;
@@ -652,10 +652,10 @@ public class GameScreen extends Resources {
                 releaseAll();
                 return;
             case 16:
-                fontRenderer = null;
+                panelSprites = null;
                 return;
             case 20:
-                scoreFontRenderer = null;
+                nameInputForm = null;
                 return;
             default:
                 return;
@@ -1132,7 +1132,7 @@ public class GameScreen extends Resources {
                         selectSettingsItem();
                         break;
                     case 17:
-                        updateSnakeGameOver();
+                        selectPauseItem();
                         break;
                 }
                 Strings.clearKeys();
@@ -1351,14 +1351,14 @@ public class GameScreen extends Resources {
 
     public static final void paintHelp(Graphics g) {
         if (helpTextReady && helpRedraw) {
-            if (fontRenderer == null) {
-                fontRenderer = new SpriteSheet();
+            if (panelSprites == null) {
+                panelSprites = new SpriteSheet();
                 closeResource();
                 openResource("/1");
-                byte[] fontData = readBytes(4);
+                byte[] panelData = readBytes(4);
                 closeResource();
-                fontRenderer.load(fontData, 0);
-                fontRenderer.prepare(0, 0, 1, 0);
+                panelSprites.load(panelData, 0);
+                panelSprites.prepare(0, 0, 1, 0);
             }
             String helpPart = helpTextWrapped.substring(helpStart, helpEnd);
             int clipBottom = 128 - Strings.softKeyBarHeight;
@@ -1370,7 +1370,7 @@ public class GameScreen extends Resources {
             } else if (screenState == 14) {
                 headingId = 40;
             }
-            int textX = (128 - fontRenderer.getFrameWidth(0)) / 2;
+            int textX = (128 - panelSprites.getFrameWidth(0)) / 2;
             drawPanel(g, helpPart, Strings.getString(headingId), textX, 2, 106, Graphics.HCENTER | Graphics.VCENTER);
             helpRedraw = false;
         }
@@ -1473,7 +1473,7 @@ public class GameScreen extends Resources {
     }
 
     public void runFrame() {
-        handleSoftKey();
+        updateScreen();
         paintScreen(screenGraphics);
         if (pointerMode > 0) {
         }
@@ -1565,9 +1565,9 @@ public class GameScreen extends Resources {
     }
 
     public static final void drawPanel(Graphics g, String panelContent, String panelHeaderText, int panelLeft, int panelTop, int textWidth, int anchor) {
-        int frameWidth = fontRenderer.getFrameWidth(0);
-        int frameHeight = fontRenderer.getFrameHeight(0);
-        int lineHeight = fontRenderer.getFrameHeight(2);
+        int frameWidth = panelSprites.getFrameWidth(0);
+        int frameHeight = panelSprites.getFrameHeight(0);
+        int lineHeight = panelSprites.getFrameHeight(2);
         int wrapWidth = frameWidth * 8 / 10;
         int textBlock = Strings.wrapHeight(panelContent, wrapWidth, Strings.getHeight(Strings.getFont()));
         // a height of -1 sizes the panel to the wrapped text
@@ -1590,27 +1590,27 @@ public class GameScreen extends Resources {
             textTop = panelTop + panelHeight - (frameHeight / 4);
         }
         int drawY = panelTop + frameHeight;
-        fontRenderer.drawFrame(g, 0, panelLeft, panelTop, 0);
+        panelSprites.drawFrame(g, 0, panelLeft, panelTop, 0);
         for (int i = 0; i < contentLines; i++) {
-            fontRenderer.drawFrame(g, 2, panelLeft, drawY, 0);
+            panelSprites.drawFrame(g, 2, panelLeft, drawY, 0);
             drawY += lineHeight;
         }
-        fontRenderer.drawFrame(g, 1, panelLeft, drawY, 0);
+        panelSprites.drawFrame(g, 1, panelLeft, drawY, 0);
         if (panelHeaderText != "") {
             Strings.drawText(panelHeaderText, g, wrapWidth, panelLeft + (frameWidth / 2), panelTop + (frameHeight / 4), Graphics.HCENTER);
         }
         Strings.drawText(panelContent, g, wrapWidth, textLeft, textTop, anchor);
     }
 
-    public static final void paintGameOver(Graphics g) {
-        if (fontRenderer == null) {
-            fontRenderer = new SpriteSheet();
+    public static final void paintLevelIntro(Graphics g) {
+        if (panelSprites == null) {
+            panelSprites = new SpriteSheet();
             closeResource();
             openResource("/1");
-            byte[] fontData = readBytes(4);
+            byte[] panelData = readBytes(4);
             closeResource();
-            fontRenderer.load(fontData, 0);
-            fontRenderer.prepare(0, 0, 1, 0);
+            panelSprites.load(panelData, 0);
+            panelSprites.prepare(0, 0, 1, 0);
             switch (level) {
                 default:
                     break;
@@ -1619,15 +1619,15 @@ public class GameScreen extends Resources {
         g.setClip(0, 0, 128, 128);
         g.drawImage(backgroundImage, 0, 0, 0);
         String messageText = Strings.getString(30 + level);
-        int frameWidth = fontRenderer.getFrameWidth(0);
-        int frameHeight = fontRenderer.getFrameHeight(0);
-        int lineHeight = fontRenderer.getFrameHeight(2);
+        int frameWidth = panelSprites.getFrameWidth(0);
+        int frameHeight = panelSprites.getFrameHeight(0);
+        int lineHeight = panelSprites.getFrameHeight(2);
         int lineCount = (Strings.wrapHeight(messageText, frameWidth * 8 / 10, Strings.getHeight(Strings.getFont())) - (2 * frameHeight)) / lineHeight + 1;
         drawPanel(g, messageText, "", (128 - frameWidth) / 2, 128 - ((lineCount > 0 ? lineHeight * lineCount : 0) + 2 * frameHeight) - 12, -1, 0);
         drawAnimatedText(Strings.getString(17), g, Strings.menuWidth, 64, 115, Graphics.HCENTER | Graphics.TOP);
     }
 
-    public static final void updateGameOver() {
+    public static final void updateLevelIntro() {
         if (Strings.isKeyDown(781) || Strings.isFirePressed()) {
             setScreen(11);
             stateTick = -99;
@@ -1636,7 +1636,7 @@ public class GameScreen extends Resources {
         Strings.clearKeys();
     }
 
-    public static final void updateSnakeGameOver() {
+    public static final void selectPauseItem() {
         switch (Strings.menuIndex) {
             case 0:
                 setScreen(11);
@@ -1707,26 +1707,26 @@ public class GameScreen extends Resources {
 
     public static final void saveScore(int slot, String playerName, int score) {
         byte[] name = playerName.getBytes();
-        int offset = slot * (scoreTextLength + scoreNameLength);
-        for (int i = offset; i < offset + scoreTextLength; i++) {
+        int offset = slot * (scoreNameLength + scoreValueLength);
+        for (int i = offset; i < offset + scoreNameLength; i++) {
             if (i - offset < name.length) {
                 scoreData[i] = name[i - offset];
             } else {
                 scoreData[i] = 0;
             }
         }
-        int offset2 = offset + scoreTextLength;
-        for (int i2 = offset2; i2 < offset2 + scoreNameLength; i2++) {
-            if (i2 - offset2 < scoreNameLength) {
-                scoreData[i2] = (byte) ((score & (255 << (8 * ((scoreNameLength - 1) - (i2 - offset2))))) >> (8 * ((scoreNameLength - 1) - (i2 - offset2))));
+        int offset2 = offset + scoreNameLength;
+        for (int i2 = offset2; i2 < offset2 + scoreValueLength; i2++) {
+            if (i2 - offset2 < scoreValueLength) {
+                scoreData[i2] = (byte) ((score & (255 << (8 * ((scoreValueLength - 1) - (i2 - offset2))))) >> (8 * ((scoreValueLength - 1) - (i2 - offset2))));
             }
         }
     }
 
     public static final String readScoreName(int slot) {
-        byte[] name = new byte[scoreTextLength];
-        int offset = slot * (scoreTextLength + scoreNameLength);
-        for (int i = offset; i < offset + scoreTextLength; i++) {
+        byte[] name = new byte[scoreNameLength];
+        int offset = slot * (scoreNameLength + scoreValueLength);
+        for (int i = offset; i < offset + scoreNameLength; i++) {
             if (i - offset < name.length) {
                 name[i - offset] = scoreData[i];
             }
@@ -1736,14 +1736,14 @@ public class GameScreen extends Resources {
 
     public static final int readScoreValue(int slot) {
         int score = 0;
-        int start = (slot * (scoreTextLength + scoreNameLength)) + scoreTextLength;
-        for (int i = start; i < start + scoreNameLength; i++) {
-            if (i - start < scoreNameLength) {
+        int start = (slot * (scoreNameLength + scoreValueLength)) + scoreNameLength;
+        for (int i = start; i < start + scoreValueLength; i++) {
+            if (i - start < scoreValueLength) {
                 int b = scoreData[i];
                 if (b < 0) {
                     b = (b & 255) | 128;
                 }
-                score |= b << (8 * ((scoreNameLength - 1) - (i - start)));
+                score |= b << (8 * ((scoreValueLength - 1) - (i - start)));
             }
         }
         return score;

@@ -16,7 +16,7 @@ class NameInputForm extends Form implements CommandListener, ItemStateListener {
 	NameInputForm(GameScreen game) {
 		super(Strings.getString(48));
 		this.game = game;
-		nameField = new TextField("", "", GameScreen.scoreTextLength, TextField.ANY);
+		nameField = new TextField("", "", GameScreen.scoreNameLength, TextField.ANY);
 		append(nameField);
 		setCommandListener(this);
 		setItemStateListener(this);
