@@ -94,16 +94,16 @@ public class Actor {
 			case 1:
 			case 2:
 				switch(direction){
-					case 0:	// w g
+					case 0:	// up
 						y -= speed;
 						break;
-					case 1:	// w d
+					case 1:	// down
 						y += speed;
 						break;
-					case 2:	// w p
+					case 2:	// right
 						x += speed;
 						break;
-					case 3:	// w l
+					case 3:	// left
 						x -= speed;
 						break;
 				}	

@@ -86,19 +86,19 @@ public class Enemy {
 		if(dead) return;
 		
 		switch(patrolMode){
-			case 0:	// w g
+			case 0:	// up
 				y -= step;
 				if(y<Config.minY) patrolMode = 1;
 				break;
-			case 1:	// w d
+			case 1:	// down
 				y+= step;
 				if(y>=Config.patrolMaxY) patrolMode = 0;
 				break;
-			case 2:	// w p
+			case 2:	// right
 				x += step;
 				if(x>=Config.patrolMaxX) patrolMode = 3;
 				break;
-			case 3:	// w l
+			case 3:	// left
 				x -= step;
 				if(x<Config.minX) patrolMode = 2;
 				break;

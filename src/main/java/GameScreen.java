@@ -109,8 +109,8 @@ public class GameScreen extends Resources {
     static int menuScrollPos = 0;
     static int menuCount = 0;
 
-    public GameScreen(Object midlet, Object canvas) {
-        super(midlet, canvas);
+    public GameScreen(Object midlet, Display display) {
+        super(midlet, display);
         initResources();
         frameIndex = 0;
     }
@@ -824,18 +824,16 @@ public class GameScreen extends Resources {
         Strings.clipArea(g, 0, 128 - softKeyBarOffset, softKeyBarWidth, softKeyBarOffset);
         if (left != null && !left.equals("")) {
             if (!useIcons) {
-                int pad = 0;
                 Strings.clipArea(g, 0, Strings.softKeyBarTop, 128, Strings.softKeyBarHeight);
-                Strings.drawText(left, g, 128, 2 + pad, Strings.softKeyBarTop + (Strings.softKeyBarHeight / 2), Graphics.LEFT | Graphics.VCENTER);
+                Strings.drawText(left, g, 128, 2, Strings.softKeyBarTop + (Strings.softKeyBarHeight / 2), Graphics.LEFT | Graphics.VCENTER);
             } else if (softKeyLeftIcon != null) {
                 g.drawImage(softKeyLeftIcon, 2 + (Strings.softKeyWidth / 2), Strings.softKeyBarTop + (Strings.softKeyBarHeight / 2), Graphics.HCENTER | Graphics.VCENTER);
             }
         }
         if (right != null && !right.equals("")) {
             if (!useIcons) {
-                int pad2 = 0;
                 Strings.clipArea(g, 0, Strings.softKeyBarTop, 128, Strings.softKeyBarHeight);
-                Strings.drawText(right, g, 128, Strings.softKeyRightX - pad2, Strings.softKeyBarTop + (Strings.softKeyBarHeight / 2), Graphics.RIGHT | Graphics.VCENTER);
+                Strings.drawText(right, g, 128, Strings.softKeyRightX, Strings.softKeyBarTop + (Strings.softKeyBarHeight / 2), Graphics.RIGHT | Graphics.VCENTER);
             } else if (softKeyRightIcon != null) {
                 g.drawImage(softKeyRightIcon, Strings.softKeyRightX + (Strings.softKeyWidth / 2), Strings.softKeyBarTop + (Strings.softKeyBarHeight / 2), Graphics.HCENTER | Graphics.VCENTER);
             }
@@ -1042,15 +1040,11 @@ public class GameScreen extends Resources {
         paintMenuBackground(g);
         int startX = 64 - (Strings.menuWidth / 2);
         int startY = 64 - (((Strings.menuItemCount * (Strings.itemHeight + 4)) - 4) / 2);
-        String itemLabel = "";
         if (Strings.menuDirty) {
-            if (Options.isOn() && screenState == 3) {
-            }
             Strings.clipArea(g, 0, startY, 128, ((Strings.itemSpacing * Strings.menuItemCount) - 4));
             for (int i = 0; i < Strings.menuItemCount; i++) {
-                Image icon = i == Strings.menuIndex ? menuIconImage : menuIconImage;
-                if (icon != null) {
-                    g.drawImage(icon, startX, startY + (i * (Strings.itemSpacing)), 0);
+                if (menuIconImage != null) {
+                    g.drawImage(menuIconImage, startX, startY + (i * (Strings.itemSpacing)), 0);
                 }
                 if (Strings.menuItems[i] == -464) {
                     label = Options.getLabel();
@@ -1071,7 +1065,6 @@ public class GameScreen extends Resources {
         } else {
             label = Strings.getString(Strings.menuItems[Strings.menuIndex]);
         }
-        Image icon2 = menuIconImage;
         Strings.clipArea(g, menuImageX, menuImageY, menuImageWidth, menuImageHeight);
         if (helpShown) {
             g.setColor(0);
@@ -1079,8 +1072,8 @@ public class GameScreen extends Resources {
         } else {
             g.drawRegion(backgroundImage, 0, startY + (Strings.menuIndex * (Strings.itemSpacing)), 128, Strings.itemHeight, 0, 0, startY + (Strings.menuIndex * (Strings.itemSpacing)), 0);
         }
-        if (icon2 != null) {
-            g.drawImage(icon2, startX, startY + (Strings.menuIndex * (Strings.itemSpacing)), 0);
+        if (menuIconImage != null) {
+            g.drawImage(menuIconImage, startX, startY + (Strings.menuIndex * (Strings.itemSpacing)), 0);
         }
         drawAnimatedText(Strings.getString(Strings.menuItems[Strings.menuIndex]), g, 96, startX + (Strings.menuWidth / 2), startY + (Strings.menuIndex * (Strings.itemSpacing)) + (Strings.itemHeight / 2), Graphics.HCENTER | Graphics.VCENTER);
     }
@@ -1475,8 +1468,6 @@ public class GameScreen extends Resources {
     public void runFrame() {
         updateScreen();
         paintScreen(screenGraphics);
-        if (pointerMode > 0) {
-        }
     }
 
     private static final void initResources() {
@@ -1611,10 +1602,6 @@ public class GameScreen extends Resources {
             closeResource();
             panelSprites.load(panelData, 0);
             panelSprites.prepare(0, 0, 1, 0);
-            switch (level) {
-                default:
-                    break;
-            }
         }
         g.setClip(0, 0, 128, 128);
         g.drawImage(backgroundImage, 0, 0, 0);
@@ -1681,7 +1668,7 @@ public class GameScreen extends Resources {
         } else if (Strings.isKeyDown(KEY_NUM9)) {
             digit = 8;
         }
-        if (keyRepeatTimer > 0 && digit >= 0 && lastKeyDigit == digit || digit >= 0 && playerName.length() >= 10) {
+        if (keyRepeatTimer > 0 && digit >= 0 && lastKeyDigit == digit || digit >= 0 && playerName.length() >= scoreNameLength) {
             try {
                 playerName = playerName.substring(0, playerName.length() - 1);
             } catch (Exception e) {

@@ -28,10 +28,10 @@ public abstract class Resources extends GameCanvas implements Runnable {
 
 	protected Graphics screenGraphics = null;
 
-	public Resources(Object midlet, Object display) {
+	public Resources(Object midlet, Display display) {
 		super(false);
 		canvas = this;
-		GameScreen.display = (Display) display;
+		GameScreen.display = display;
 		GameScreen.display.setCurrent(this);
 	}
 
