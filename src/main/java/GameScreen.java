@@ -7,7 +7,6 @@ public class GameScreen extends Resources {
     public static Display display = null;
     public static int lastKeyCode = -99;
     public static boolean keyReleaseIgnored = true;
-    static int pointerMode = 0;
     public static int screenState = 0;
     public static int pendingScreen = -1;
     public static int previousScreen = 0;
@@ -150,7 +149,6 @@ public class GameScreen extends Resources {
         Strings.pointerDragging = true;
         Strings.pointerHeld = true;
         Strings.pointerReleased = false;
-        pointerMode = 3;
     }
 
     public void pointerPressed(int x, int y) {
